@@ -196,9 +196,11 @@ public abstract class AbstractVariable implements IVariable {
         contents.markClosed(forRemoval);
         // Collect and merge changes from close
         IChangeSet closeChanges = contents.collectChanges();
+        // A binding closed before gives the read-only EMPTY_CHANGE_SET, which is not kept, as
+        // later merges would fail on it.
         if (contentsChanges != null) {
             contentsChanges.mergeWith(closeChanges);
-        } else {
+        } else if (!closeChanges.isEmpty()) {
             contentsChanges = closeChanges;
         }
         contents = null;

@@ -115,8 +115,10 @@ public final class ScopedBinding extends AbstractDiffBinding {
     }
     
     protected IBinding readContents() {
-      // Contents are opened only on first read.
-      if (!var.isOpen()) var.openContents();
+      // Reopened on every read: closing this variable's contents closes the binding it shares
+      // with the wrapped variable, so a binding opened before cannot serve again.
+      if (var.isOpen()) var.closeContents();
+      var.openContents();
       return var.getContents();
     }
 
