@@ -370,6 +370,14 @@ public class ValueHandlersBean {
         	}
         }
         register(keyValueClass, new KeyValueValueHandler());
+        if (throwableClass == null) {
+        	try {
+        		throwableClass = Class.forName("java.lang.Throwable");
+        	} catch (ClassNotFoundException e) {
+        		throw new NoClassDefFoundError(e.getMessage());
+        	}
+        }
+        register(throwableClass, new ThrowableValueHanlder());
     }
 
     /**
@@ -585,5 +593,6 @@ public class ValueHandlersBean {
     static Class stringBufferClass;
     static Class dynaBeanClass;
     static Class keyValueClass;
+    static Class throwableClass;
 
 }
