@@ -148,8 +148,15 @@ public class ChangedVariablePart extends VariableReferencePart implements IVaria
    * @return the born variables list
    */
   public Collection getBornVariables() {
+    return getBornVariables(model());
+  }
+
+  /**
+   * Reads the "BV" children of the given element, for this part and for VariablesDeltaMessage.
+   */
+  static Collection getBornVariables(Element model) {
     List result = new ArrayList();
-    for (Iterator iter = model().elements(BornVariablePart.ELEMENT_NAME).iterator(); iter
+    for (Iterator iter = model.elements(BornVariablePart.ELEMENT_NAME).iterator(); iter
         .hasNext();) {
       Element deltaModel = (Element) iter.next();
       result.add(new BornVariablePart(deltaModel));
@@ -163,9 +170,16 @@ public class ChangedVariablePart extends VariableReferencePart implements IVaria
    * @return the changed variables list
    */
   public Collection getChangedVariables() {
+    return getChangedVariables(model());
+  }
+
+  /**
+   * Reads the "CV" children of the given element, for this part and for VariablesDeltaMessage.
+   */
+  static Collection getChangedVariables(Element model) {
     List result = new ArrayList();
     // Only direct "CV" children are read. Each nested part holds its own deltas.
-    for (Iterator iter = model().elements(ChangedVariablePart.ELEMENT_NAME).iterator(); iter
+    for (Iterator iter = model.elements(ChangedVariablePart.ELEMENT_NAME).iterator(); iter
         .hasNext();) {
       Element deltaModel = (Element) iter.next();
       result.add(new ChangedVariablePart(deltaModel));
@@ -179,9 +193,16 @@ public class ChangedVariablePart extends VariableReferencePart implements IVaria
    * @return the died variables list
    */
   public Collection getDiedVariables() {
+    return getDiedVariables(model());
+  }
+
+  /**
+   * Reads the "DV" children of the given element, for this part and for VariablesDeltaMessage.
+   */
+  static Collection getDiedVariables(Element model) {
     List result = new ArrayList();
     // Died variables are matched by the literal element name "DV".
-    for (Iterator iter = model().elements("DV").iterator(); iter
+    for (Iterator iter = model.elements("DV").iterator(); iter
         .hasNext();) {
       Element deltaModel = (Element) iter.next();
       result.add(new DiedVariablePart(deltaModel));

@@ -1,12 +1,8 @@
 package com.cyderex.debug.protocol;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-
-import org.dom4j.Element;
 
 /**
  * Variables Delta (VD) message: the born, changed and died variables of a thread's frame.
@@ -51,13 +47,7 @@ public class VariablesDeltaMessage extends VariablesContainerMessage {
    * @return the born variables list
    */
   public Collection getBornVariables() {
-    List result = new ArrayList();
-    for (Iterator iter = model().elements(BornVariablePart.ELEMENT_NAME).iterator(); iter
-        .hasNext();) {
-      Element deltaModel = (Element) iter.next();
-      result.add(new BornVariablePart(deltaModel));
-    }
-    return Collections.unmodifiableList(result);
+    return ChangedVariablePart.getBornVariables(model());
   }
 
   /**
@@ -66,13 +56,7 @@ public class VariablesDeltaMessage extends VariablesContainerMessage {
    * @return the changed variables list
    */
   public Collection getChangedVariables() {
-    List result = new ArrayList();
-    for (Iterator iter = model().elements(ChangedVariablePart.ELEMENT_NAME).iterator(); iter
-        .hasNext();) {
-      Element deltaModel = (Element) iter.next();
-      result.add(new ChangedVariablePart(deltaModel));
-    }
-    return Collections.unmodifiableList(result);
+    return ChangedVariablePart.getChangedVariables(model());
   }
 
   /**
@@ -81,13 +65,7 @@ public class VariablesDeltaMessage extends VariablesContainerMessage {
    * @return the died variables list
    */
   public Collection getDiedVariables() {
-    List result = new ArrayList();
-    for (Iterator iter = model().elements(DiedVariablePart.ELEMENT_NAME).iterator(); iter
-        .hasNext();) {
-      Element deltaModel = (Element) iter.next();
-      result.add(new DiedVariablePart(deltaModel));
-    }
-    return Collections.unmodifiableList(result);
+    return ChangedVariablePart.getDiedVariables(model());
   }
 
 }
