@@ -11,11 +11,13 @@ import com.cyderex.debug.IDebugMessage;
 import com.cyderex.debug.Loopback;
 import com.cyderex.debug.ModelURI;
 import com.cyderex.debug.TestProfile;
+import com.cyderex.debug.profile.GenericVariableType;
 import com.cyderex.debug.profile.DisconnectReason;
 import com.cyderex.debug.profile.NumberedStep;
 import com.cyderex.debug.profile.ThreadChangeReason;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -23,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 2 to 6: what the debugger (pair[1]) and the application (pair[0]) tell each other.
+ * Jobs 2 to 7: what the debugger (pair[1]) and the application (pair[0]) tell each other.
  */
 public class ProtocolTest {
 
@@ -137,5 +139,58 @@ public class ProtocolTest {
         assertNull(resumed.getBreakpointId());
         assertTrue(resumed.getStack().isEmpty());
         assertEquals("t1", ((DiedThreadMessage) toDebugger(new DiedThreadMessage("t1"))).getThreadId());
+    }
+
+    @Test
+    public void variablesAreAskedForSetAndFollowed() throws Exception {
+        GetVariablesMessage get = (GetVariablesMessage) toApplication(new GetVariablesMessage("t1", "f1", "app::list"));
+        assertEquals("app::list", get.getVariableId());
+        SetVariableMessage set = (SetVariableMessage) toApplication(new SetVariableMessage("t1", "f1", "app::list.[1]", "y"));
+        assertEquals("f1", set.getFrameId());
+        assertEquals("app::list.[1]", set.getVariableId());
+        assertEquals("y", set.getValue());
+
+        pair[0].send(new VariablesMessage("t1", "f1", "app::list", Arrays.asList(new Object[] {
+            new VariablePart("[0]", "first", null, GenericVariableType.BOOLEAN, "true", "detail  text", false, true),
+            new VariablePart("[1]", "second", null, null, "x", null, true, false)})));
+        VariablesMessage vs = (VariablesMessage) pair[1].receive();
+        assertEquals("t1", vs.getThreadId());
+        assertEquals("f1", vs.getFrameId());
+        assertEquals("app::list", vs.getVariableId());
+        List vars = vs.getVariables();
+        assertEquals(2, vars.size());
+        VariablePart first = (VariablePart) vars.get(0);
+        assertEquals("[0]", first.getLocalId());
+        assertEquals("first", first.getName());
+        assertEquals("true", first.getValue());
+        assertSame(GenericVariableType.BOOLEAN, first.getType());
+        assertFalse(first.isEditable());
+        assertTrue(first.isStructured());
+        assertEquals("detail  text", first.getDetailValue());
+        VariablePart second = (VariablePart) vars.get(1);
+        assertSame(GenericVariableType.DEFAULT, second.getType());
+        assertTrue(second.isEditable());
+        assertFalse(second.isStructured());
+        assertNull(second.getDetailValue());
+
+        BornVariablePart nested = new BornVariablePart("n", "n", null, null, "1", null, true, false,
+            Collections.EMPTY_LIST);
+        pair[0].send(new VariablesDeltaMessage("t1", "f1", null, Arrays.asList(new Object[] {
+            new BornVariablePart("b", "b", null, GenericVariableType.COLLECTION, "List (0 elements)", null, false, true,
+                Collections.EMPTY_LIST),
+            new ChangedVariablePart("c", null, "2", null, Boolean.TRUE, null, Collections.singletonList(nested)),
+            new DiedVariablePart("d")})));
+        VariablesDeltaMessage vd = (VariablesDeltaMessage) pair[1].receive();
+        assertEquals("t1", vd.getThreadId());
+        assertNull(vd.getVariableId());
+        BornVariablePart born = (BornVariablePart) vd.getBornVariables().iterator().next();
+        assertEquals("b", born.getLocalId());
+        assertSame(GenericVariableType.COLLECTION, born.getType());
+        ChangedVariablePart changed = (ChangedVariablePart) vd.getChangedVariables().iterator().next();
+        assertEquals("2", changed.getNewValue());
+        assertEquals(Boolean.TRUE, changed.getNewEditable());
+        assertNull(changed.getNewStructured());
+        assertEquals("n", ((BornVariablePart) changed.getBornVariables().iterator().next()).getLocalId());
+        assertEquals("d", ((DiedVariablePart) vd.getDiedVariables().iterator().next()).getLocalId());
     }
 }
