@@ -194,7 +194,7 @@ class DefaultChangeSet implements IChangeSet {
 
   /**
    * Another DefaultChangeSet is compared by its map. Any other IChangeSet is compared through
-   * getChanges.
+   * getChanges, keyed by local id, as the collection views have no equals of their own.
    */
   public boolean equals( Object o ) {
     if (this == o)
@@ -205,7 +205,12 @@ class DefaultChangeSet implements IChangeSet {
     }
     else if (o instanceof IChangeSet) {
       IChangeSet that = (IChangeSet) o;
-      return ObjectUtils.equals(this.getChanges(),that.getChanges());
+      Map thatChanges = new HashMap();
+      for (Iterator iter = that.getChanges().iterator(); iter.hasNext();) {
+        IChangeSet.Change change = (IChangeSet.Change) iter.next();
+        thatChanges.put(change.getLocalId(), change);
+      }
+      return ObjectUtils.equals(this.changes,thatChanges);
     }
     else
       return false;

@@ -29,12 +29,11 @@ public class FixedBinding extends AbstractBinding {
 		if (localId == null)
 			throw new NullPointerException("localId");
 		VarInfo info = new VarInfo(label, javaValue);
-		// The put happens before the duplicate check, so a duplicate id replaces the earlier info
-		// and then throws.
-		VarInfo prevInfo = (VarInfo) varInfos.put(localId, info);
-		if (prevInfo != null)
+		// Checked before the put, so a duplicate id throws and keeps the earlier info.
+		if (varInfos.containsKey(localId))
 			throw new IllegalStateException(new StringBuffer("Local id '")
 					.append(localId).append("' already bound").toString());
+		varInfos.put(localId, info);
 	}
 
 	/**
@@ -49,10 +48,10 @@ public class FixedBinding extends AbstractBinding {
 		if (localId == null)
 			throw new NullPointerException("localId");
 		VarInfo info = new VarInfo(label, type, value, extendedValue, contents);
-		VarInfo prevInfo = (VarInfo) varInfos.put(localId, info);
-		if (prevInfo != null)
+		if (varInfos.containsKey(localId))
 			throw new IllegalStateException(new StringBuffer("Local id '")
 					.append(localId).append("' already bound").toString());
+		varInfos.put(localId, info);
 	}
 
 	/**

@@ -58,7 +58,7 @@ class StringEscaper {
       String s = (String)stringIter.next();
       // Each key is matched literally inside \Q...\E.
       stringIter.set(new StringBuffer("\\Q").
-          append(StringUtils.replace(s, "\\E", "\\E\\E\\Q")).
+          append(StringUtils.replace(s, "\\E", "\\E\\\\E\\Q")).
           append("\\E").toString());
     }
     escapePattern = Pattern.compile(new StringBuffer("(").
@@ -71,7 +71,7 @@ class StringEscaper {
          escapedIter.hasNext(); ) {
       String s = (String)escapedIter.next();
       escapedIter.set(new StringBuffer("\\Q").
-          append(StringUtils.replace(s, "\\E", "\\E\\E\\Q")).
+          append(StringUtils.replace(s, "\\E", "\\E\\\\E\\Q")).
           append("\\E").toString());
     }
     unescapePattern = Pattern.compile(new StringBuffer("(").

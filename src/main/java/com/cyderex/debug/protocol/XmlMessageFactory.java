@@ -51,11 +51,10 @@ final class XmlMessageFactory implements IDebugMessageFactory {
         String name = message.getRootElementName();
         if (StringUtils.isBlank(name))
             throw new RuntimeException(new StringBuilder().append("Invalid root element name '").append(name).append("'").toString());
-        // put runs before the duplicate check, so on a clash the new constructor is already stored
-        // when the exception is thrown.
-        Constructor old = (Constructor)ctorsByName.put(name, ctor);
-        if (old != null)
+        // checked before the put, so on a clash the registered class stays
+        if (ctorsByName.containsKey(name))
             throw new RuntimeException(new StringBuilder().append("There is already a registered message class with root element name '").append(name).append("'").toString());
+        ctorsByName.put(name, ctor);
     }
 
     public XmlMessageFactory() {
