@@ -73,7 +73,8 @@ class WholeStringWriter {
             throw new Error(e);
         }
         for (int i = 0; i < bytes.length; i++) {
-            byte b = bytes[i];
+            // Read unsigned, so terminator and escape values of 0x80 and above match too.
+            int b = bytes[i] & 0xFF;
             // The escape byte in the data is escaped too, so data byte 1B is written as 1B 1B.
             if (b == terminator || b == escape) {
                 out.write(escape);

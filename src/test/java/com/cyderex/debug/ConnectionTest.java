@@ -71,6 +71,11 @@ public class ConnectionTest {
         assertEquals("", reader.readString());
         assertEquals("last", reader.readString());
         assertNull(reader.readString());
+
+        bytes.reset();
+        new WholeStringWriter(bytes, "ISO-8859-1", 0xFF, 0xFE).writeString("a\u00ffb\u00fec");
+        reader = new WholeStringReader(new ByteArrayInputStream(bytes.toByteArray()), "ISO-8859-1", 0xFF, 0xFE);
+        assertEquals("a\u00ffb\u00fec", reader.readString());
     }
 
     @Test

@@ -234,13 +234,14 @@ public abstract class AbstractBinding implements IBinding {
      * Nothing is closed here; the next getVariables, getVariable, getLocalVariable or
      * collectChanges performs the close.
      */
-    public final void markClosed(boolean forRemoval) {
+    public final synchronized void markClosed(boolean forRemoval) {
         markedClosed = true;
         closingForRemoval = forRemoval;
     }
 
     public final synchronized IChangeSet collectChanges() {
-        if (closed) {
+        // A close done by an earlier read still hands out its changes once.
+        if (closed && changes == Changes.EMPTY_CHANGE_SET) {
             return Changes.EMPTY_CHANGE_SET;
         }
         getVariablesMap(); // collect changes

@@ -25,11 +25,11 @@ public abstract class AbstractDiffBinding extends AbstractBinding {
 
     /**
      * The first call only sets the baseline; with no previous set, nothing counts as added or
-     * removed.
+     * removed. A copy is returned, as the next updateDiff shrinks the old set.
      */
     protected final synchronized Set getInitialLocalIds() {
         updateDiff();
-        return Collections.unmodifiableSet(last);
+        return Collections.unmodifiableSet(new LinkedHashSet(last));
     }
 
     /**

@@ -8,17 +8,20 @@ import org.apache.commons.lang.ObjectUtils;
 public abstract class AbstractDiffVariable extends AbstractJavaVariable {
 
     private int hash = 0;
+    private boolean hashed = false;
 
     protected AbstractDiffVariable(IBinding parent) {
         super(parent);
     }
 
     /**
-     * A previous hash of 0 counts as having no baseline, so the first read only records the hash
-     * and never reports a change.
+     * The first read only records the hash as a baseline and never reports a change; a hash of 0,
+     * as null gives, is a baseline like any other.
      */
     protected final boolean collectValueChanged() {
         int oldHash = hash;
+        boolean baseline = hashed;
+        hashed = true;
         Object value = readJavaValue();
         if (isPrimitiveJavaValue()) {
             hash = ObjectUtils.hashCode(value);
@@ -27,7 +30,7 @@ public abstract class AbstractDiffVariable extends AbstractJavaVariable {
             // one counts as a change.
             hash = System.identityHashCode(value) ^ ObjectUtils.hashCode(value);
         }
-        if (oldHash != 0 && oldHash != hash) {
+        if (baseline && oldHash != hash) {
             return true;
         } else {
             return false;

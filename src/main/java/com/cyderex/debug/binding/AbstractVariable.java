@@ -264,8 +264,9 @@ public abstract class AbstractVariable implements IVariable {
     protected abstract Object[] getIdentityValues();
 
     /**
-     * Identity entries are compared by reference, not with equals; a null identity array makes the
-     * variable equal only to itself.
+     * Identity entries are compared by reference, but keys and indexes (String and Integer
+     * entries), which each variable object decodes anew, are compared with equals; a null identity
+     * array makes the variable equal only to itself.
      */
     public final boolean equals(Object obj) {
         if (!(obj instanceof AbstractVariable)) {
@@ -281,7 +282,9 @@ public abstract class AbstractVariable implements IVariable {
             return false;
         }
         for (int i = 0; i < thisIdentity.length; i++) {
-            if (thisIdentity[i] != thatIdentity[i]) {
+            Object value = thisIdentity[i];
+            if (value != thatIdentity[i]
+                && !((value instanceof String || value instanceof Integer) && value.equals(thatIdentity[i]))) {
                 return false;
             }
         }
@@ -289,15 +292,17 @@ public abstract class AbstractVariable implements IVariable {
     }
 
     /**
-     * XOR of identity hashes agrees with the reference comparison in equals; a null identity falls
-     * back to the object's own hash.
+     * XOR of identity hashes, and of value hashes for keys and indexes, agrees with the comparison
+     * in equals; a null identity falls back to the object's own hash.
      */
     public final int hashCode() {
         Object[] identity = getIdentityValues();
         if (identity != null) {
             int hash = 0;
             for (int i = 0; i < identity.length; i++) {
-                hash ^= System.identityHashCode(identity[i]);
+                Object value = identity[i];
+                hash ^= (value instanceof String || value instanceof Integer) ? value.hashCode()
+                    : System.identityHashCode(value);
             }
             return hash;
         } else {

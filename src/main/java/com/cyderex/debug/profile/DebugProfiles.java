@@ -201,8 +201,9 @@ public final class DebugProfiles
                 stepIter = steps.iterator();
                 while ( stepIter.hasNext() )
                 {
-                    // Every non-null entry of getSteps is cast to IDistinctStep.
-                    sStep = (IDistinctStep) stepIter.next();
+                    // Only distinct steps carry a protocol code; numbered steps are skipped.
+                    Object next = stepIter.next();
+                    sStep = next instanceof IDistinctStep ? (IDistinctStep) next : null;
                     if ( sStep != null )
                     {
                         code   = sStep.getProtocolCode();

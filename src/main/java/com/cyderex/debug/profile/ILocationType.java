@@ -11,8 +11,8 @@ public interface ILocationType extends IProtocolCoded {
 
     /**
      * The protocol code must be unique across registered profiles. Registering the type also
-     * registers its step groups and every non-null step, and each such step must be an
-     * IDistinctStep.
+     * registers its step groups and every IDistinctStep among its steps; numbered steps carry no
+     * code and are skipped.
      */
     public String name();
     

@@ -24,7 +24,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public final class FrameContext
 {
-    private static final Log LOG = LogFactory.getLog(ScopeProvider.class);
+    private static final Log LOG = LogFactory.getLog(FrameContext.class);
     private static final String LOCAL_SCOPE_ID = "local";
 
     private final ScopeProvider scopeProvider;
@@ -41,7 +41,7 @@ public final class FrameContext
 
     /**
      * Needs a scope provider. A scope whose id is already present replaces the earlier one in this
-     * frame and only logs a warning.
+     * frame, which stops observing the earlier one, and logs a warning.
      */
     public void addScope(Object contextRoot, Object hint)
     {
@@ -54,6 +54,8 @@ public final class FrameContext
             LOG.warn("Added scope of type " + scope.getClass() +
                 " is hiding previous scope of type " + previous.getClass() +
                 " bearing the same id '" + scope.getId() + "'");
+        if (previous != null && previous != scope)
+            previous.unregisterFrame(this);
         // Registers this frame as an observer, which is what the per-frame collectChanges below
         // relies on.
         scope.registerFrame(this);
@@ -115,9 +117,10 @@ public final class FrameContext
             this.locals = new HashMap();
 
         // Built once, on the first binding, and handed the locals map; later bindings only add to
-        // that map.
+        // that map. Without a provider, a plain one with the default value handlers builds it.
         if (this.localScope == null)
-            this.localScope = this.scopeProvider.getLocalScope(this.locals);
+            this.localScope = (this.scopeProvider != null ? this.scopeProvider : new ScopeProvider(null))
+                .getLocalScope(this.locals);
 
         LocalRef ref = new LocalRef(value, editable);
         this.locals.put(id, ref);

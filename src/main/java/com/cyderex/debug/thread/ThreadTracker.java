@@ -128,7 +128,10 @@ public final class ThreadTracker {
          */
         private int lastFrameId = -1;
         private int lastFrameStatusId = -1;
-        private List stack = new ArrayList();
+        /**
+         * Synchronized, as other threads read it through getAllStates while the owner changes it.
+         */
+        private List stack = Collections.synchronizedList(new ArrayList());
 
         State(Thread thread) {
             // Used for display only. Identity hash codes need not be unique across threads.
@@ -206,7 +209,10 @@ public final class ThreadTracker {
         }
 
         public List getStack() {
-            return Collections.unmodifiableList(stack);
+            // A copy, so a reader's iteration never meets the owner's changes.
+            synchronized(stack) {
+                return Collections.unmodifiableList(new ArrayList(stack));
+            }
         }
 
         public int getStackDepth() {
@@ -215,7 +221,9 @@ public final class ThreadTracker {
 
         public IManagedFrame getCurrentFrame() {
             // Returns null, not an exception, when the stack is empty.
-            return !stack.isEmpty() ? (ThreadTracker.State.Frame)stack.get(stack.size() - 1) : null;
+            synchronized(stack) {
+                return !stack.isEmpty() ? (ThreadTracker.State.Frame)stack.get(stack.size() - 1) : null;
+            }
         }
 
         public String toString() {
@@ -248,8 +256,8 @@ public final class ThreadTracker {
             private final String id;
             private final int depth;
             private final FrameContext context;
-            private String statusId;
-            private RunLocation location;
+            private volatile String statusId;
+            private volatile RunLocation location;
 
             Frame(int depth, FrameContext context, RunLocation location) {
                 id = Integer.toString(++lastFrameId, 16);

@@ -182,5 +182,16 @@ public class BindingsTest {
         } catch (IllegalStateException expected) {
             assertEquals("Recursive access", expected.getMessage());
         }
+        map.put("self", new Object() {
+            public String toString() {
+                return new MapBinding(map).getVariable("self").getExtendedValue();
+            }
+        });
+        try {
+            binding.getVariable("self").getExtendedValue();
+            fail();
+        } catch (IllegalStateException expected) {
+            assertEquals("Recursive access", expected.getMessage());
+        }
     }
 }

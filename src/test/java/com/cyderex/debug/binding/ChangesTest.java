@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -52,6 +54,29 @@ public class ChangesTest {
         assertSame(Changes.REMOVED, type(later, "gone"));
         assertSame(Changes.ADDED, type(later, "new"));
         assertEquals(1, later.getChanges(Changes.ADDED).size());
+    }
+
+    @Test
+    public void changeFromNullAndCloseDoneByAReadAreReported() {
+        map.put("none", null);
+        MapBinding binding = new MapBinding(map);
+        binding.collectChanges();
+        binding.collectChanges();
+        map.put("none", "set");
+        assertSame(Changes.MODIFIED, type(binding.collectChanges(), "none"));
+        binding.markClosed(true);
+        binding.toString();
+        assertSame(Changes.REMOVED, type(binding.collectChanges(), "none"));
+        assertTrue(binding.collectChanges().isEmpty());
+    }
+
+    @Test
+    public void initialIdsStayWhole() {
+        map.put("x", "kept");
+        MapBinding binding = new MapBinding(map);
+        Set initial = binding.getInitialLocalIds();
+        binding.collectAddedLocalIds();
+        assertEquals(Collections.singleton("x"), initial);
     }
 
     @Test

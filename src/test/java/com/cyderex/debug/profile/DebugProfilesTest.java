@@ -10,6 +10,7 @@ import com.cyderex.debug.TestProfile;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -133,6 +134,49 @@ public class DebugProfilesTest {
     public void numericDistinctStepIsRefused() {
         assertRefused(profile("numeric-step-thread", "12"));
         assertUnknownThreadType("numeric-step-thread");
+    }
+
+    @Test
+    public void numberedStepsOfALocationTypeAreSkipped() {
+        final ILocationType numbered = new ILocationType() {
+            public String name() {
+                return "NUMBERED";
+            }
+
+            public List getSteps() {
+                return Collections.singletonList(new NumberedStep(1));
+            }
+
+            public List getStepGroups() {
+                return null;
+            }
+
+            public ILocationStepGroup getStepGroup(ILocationStep step) {
+                return null;
+            }
+
+            public String getProtocolCode() {
+                return "numbered-lt";
+            }
+        };
+        DebugProfiles.register(new IDebugProfile() {
+            public Collection getThreadTypes() {
+                return null;
+            }
+
+            public Collection getLocationTypes() {
+                return Collections.singleton(numbered);
+            }
+
+            public Collection getLocationSteps() {
+                return null;
+            }
+
+            public Collection getVariableTypes() {
+                return null;
+            }
+        });
+        assertSame(numbered, DebugProfiles.getLocationTypeByCode("numbered-lt"));
     }
 
     @Test

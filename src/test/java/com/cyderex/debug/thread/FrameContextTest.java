@@ -126,6 +126,9 @@ public class FrameContextTest {
             // the plain provider gives no shared scope
         }
         assertNull(context.getVariable("nowhere::x", false));
+        FrameContext localOnly = new FrameContext(null);
+        localOnly.bindLocal("x", "only");
+        assertEquals("only", localOnly.getVariable("local::x", false).getValue());
     }
 
     @Test

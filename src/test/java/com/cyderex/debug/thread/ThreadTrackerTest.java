@@ -11,6 +11,8 @@ import com.cyderex.debug.ModelURI;
 import com.cyderex.debug.TestProfile;
 import com.cyderex.debug.binding.ValueHandlersBean;
 
+import java.util.Iterator;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -117,6 +119,37 @@ public class ThreadTrackerTest {
                 tracker.pop();
             }
         });
+    }
+
+    @Test
+    public void stackReadFromAnotherThreadWhileItChanges() throws Exception {
+        final IManagedThread thread = tracker.begin(TestProfile.THREAD, null, "busy");
+        final Throwable[] failure = new Throwable[1];
+        Thread monitor = new Thread() {
+            public void run() {
+                try {
+                    while (!isInterrupted()) {
+                        for (Iterator iter = thread.getStack().iterator(); iter.hasNext();) {
+                            ((IManagedFrame) iter.next()).getLocation();
+                        }
+                        thread.getCurrentFrame();
+                    }
+                } catch (Throwable e) {
+                    failure[0] = e;
+                }
+            }
+        };
+        monitor.start();
+        FrameContext context = new FrameContext(null);
+        for (int i = 0; i < 100000 && failure[0] == null; i++) {
+            tracker.push(context, AT_ENTER);
+            tracker.push(context, AT_ENTER);
+            tracker.pop();
+            tracker.pop();
+        }
+        monitor.interrupt();
+        monitor.join();
+        assertNull(failure[0]);
     }
 
     @Test
