@@ -3,18 +3,14 @@ package com.cyderex.debug.binding;
 import com.cyderex.debug.profile.GenericVariableType;
 
 import java.util.Collection;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Shows any Collection as a one-line summary. It is neither structured nor writable here;
  * subclasses may add structure.
  */
 public class CollectionValueHandler extends DefaultValueHandler {
-
-	/**
-	 * Filled on first use and not synchronized.
-	 */
-	static Class listClass;
-	static Class setClass;
 
 	public Object identifyType(Object target) {
 		return GenericVariableType.COLLECTION;
@@ -36,29 +32,11 @@ public class CollectionValueHandler extends DefaultValueHandler {
 	}
 	
 	private String getCollectionTypeName(Class clazz) {
-		Class listType = listClass;
-		if (listType == null) {
-			try {
-				listType = Class.forName("java.util.List");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			listClass = listType;
-		}
 		// List is tested before Set, so a class implementing both is reported as "List".
-		if (listType.isAssignableFrom(clazz)) {
+		if (List.class.isAssignableFrom(clazz)) {
 			return "List"; //$NON-NLS-1$
 		}
-		Class setType = setClass;
-		if (setType == null) {
-			try {
-				setType = Class.forName("java.util.Set");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage()); 
-			}
-			setClass = setType;
-		}
-		if (setType.isAssignableFrom(clazz)) {
+		if (Set.class.isAssignableFrom(clazz)) {
 			return "Set"; //$NON-NLS-1$
 		}
 		return "Collection"; //$NON-NLS-1$

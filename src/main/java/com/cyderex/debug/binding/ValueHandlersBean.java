@@ -1,7 +1,17 @@
 package com.cyderex.debug.binding;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.beanutils.DynaBean;
+import org.apache.commons.collections.KeyValue;
 
 public class ValueHandlersBean {
 
@@ -28,356 +38,47 @@ public class ValueHandlersBean {
      *
      */
     public ValueHandlersBean() {
-        // Registers the built-in handlers. Each class object is resolved by name once and cached
-        // in the static fields below. If the beanutils or collections classes are not on the class
-        // path, the constructor throws NoClassDefFoundError. Because DEFAULT is built in the
+        // Registers the built-in handlers. If the beanutils or collections classes are not on the
+        // class path, the constructor throws NoClassDefFoundError. Because DEFAULT is built in the
         // static initializer, that error also fails initialization of this class.
         this(new DefaultValueHandler());
-        if (byteArrayClass == null) {
-        	try {
-        		byteArrayClass = Class.forName("[B");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(byteArrayClass, new ArrayValueHandler());
-        if (shortArrayClass == null) {
-        	try {
-        		shortArrayClass = Class.forName("[S");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(shortArrayClass, new ArrayValueHandler());
-        if (intArrayClass == null) {
-        	try {
-        		intArrayClass = Class.forName("[I");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(intArrayClass, new ArrayValueHandler());
-        if (longArrayClass == null) {
-        	try {
-        		longArrayClass = Class.forName("[J");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(longArrayClass, new ArrayValueHandler());
-        if (floatArrayClass == null) {
-        	try {
-        		floatArrayClass = Class.forName("[F");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(floatArrayClass, new ArrayValueHandler());
-        if (doubleArrayClass == null) {
-        	try {
-        		doubleArrayClass = Class.forName("[D");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(doubleArrayClass, new ArrayValueHandler());
-        if (booleanArrayClass == null) {
-        	try {
-        		booleanArrayClass = Class.forName("[Z");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(booleanArrayClass, new ArrayValueHandler());
-        if (charArrayClass == null) {
-        	try {
-        		charArrayClass = Class.forName("[C");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(charArrayClass, new ArrayValueHandler());
-        if (objectArrayClass == null) {
-        	try {
-        		objectArrayClass = Class.forName("[Ljava.lang.Object;");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(objectArrayClass, new ArrayValueHandler());
-        if (stringClass == null) {
-        	try {
-        		stringClass = Class.forName("java.lang.String");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (stringClass == null) {
-        	try {
-        		stringClass = Class.forName("java.lang.String");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(stringClass, new SimpleValueHandler(stringClass));
-        if (byteClass == null) {
-        	try {
-        		byteClass = Class.forName("java.lang.Byte");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (byteClass == null) {
-        	try {
-        		byteClass = Class.forName("java.lang.Byte");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(byteClass, new SimpleValueHandler(byteClass));
-        if (shortClass == null) {
-        	try {
-        		shortClass = Class.forName("java.lang.Short");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (shortClass == null) {
-        	try {
-        		shortClass = Class.forName("java.lang.Short");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(shortClass, new SimpleValueHandler(shortClass));
-        if (integerClass == null) {
-        	try {
-        		integerClass = Class.forName("java.lang.Integer");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (integerClass == null) {
-        	try {
-        		integerClass = Class.forName("java.lang.Integer");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(integerClass, new SimpleValueHandler(integerClass));
-        if (longClass == null) {
-        	try {
-        		longClass = Class.forName("java.lang.Long");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (longClass == null) {
-        	try {
-        		longClass = Class.forName("java.lang.Long");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(longClass, new SimpleValueHandler(longClass));
-        if (floatClass == null) {
-        	try {
-        		floatClass = Class.forName("java.lang.Float");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (floatClass == null) {
-        	try {
-        		floatClass = Class.forName("java.lang.Float");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(floatClass, new SimpleValueHandler(floatClass));
-        if (doubleClass == null) {
-        	try {
-        		doubleClass = Class.forName("java.lang.Double");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (doubleClass == null) {
-        	try {
-        		doubleClass = Class.forName("java.lang.Double");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(doubleClass, new SimpleValueHandler(doubleClass));
-        if (booleanClass == null) {
-        	try {
-        		booleanClass = Class.forName("java.lang.Boolean");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (booleanClass == null) {
-        	try {
-        		booleanClass = Class.forName("java.lang.Boolean");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(booleanClass, new SimpleValueHandler(booleanClass));
-        if (characterClass == null) {
-        	try {
-        		characterClass = Class.forName("java.lang.Character");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (characterClass == null) {
-        	try {
-        		characterClass = Class.forName("java.lang.Character");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(characterClass, new SimpleValueHandler(characterClass));
-        if (bigIntegerClass == null) {
-        	try {
-        		bigIntegerClass = Class.forName("java.math.BigInteger");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (bigIntegerClass == null) {
-        	try {
-        		bigIntegerClass = Class.forName("java.math.BigInteger");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(bigIntegerClass, new SimpleValueHandler(bigIntegerClass));
-        if (bigDecimalClass == null) {
-        	try {
-        		bigDecimalClass = Class.forName("java.math.BigDecimal");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (bigDecimalClass == null) {
-        	try {
-        		bigDecimalClass = Class.forName("java.math.BigDecimal");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(bigDecimalClass, new SimpleValueHandler(bigDecimalClass));
+        register(byte[].class, new ArrayValueHandler());
+        register(short[].class, new ArrayValueHandler());
+        register(int[].class, new ArrayValueHandler());
+        register(long[].class, new ArrayValueHandler());
+        register(float[].class, new ArrayValueHandler());
+        register(double[].class, new ArrayValueHandler());
+        register(boolean[].class, new ArrayValueHandler());
+        register(char[].class, new ArrayValueHandler());
+        register(Object[].class, new ArrayValueHandler());
+        register(String.class, new SimpleValueHandler(String.class));
+        register(Byte.class, new SimpleValueHandler(Byte.class));
+        register(Short.class, new SimpleValueHandler(Short.class));
+        register(Integer.class, new SimpleValueHandler(Integer.class));
+        register(Long.class, new SimpleValueHandler(Long.class));
+        register(Float.class, new SimpleValueHandler(Float.class));
+        register(Double.class, new SimpleValueHandler(Double.class));
+        register(Boolean.class, new SimpleValueHandler(Boolean.class));
+        register(Character.class, new SimpleValueHandler(Character.class));
+        register(BigInteger.class, new SimpleValueHandler(BigInteger.class));
+        register(BigDecimal.class, new SimpleValueHandler(BigDecimal.class));
         // java.sql.Date, Time and Timestamp each need their own entry. A plain java.util.Date has
         // none and gets the default handler.
-        if (sqlDateClass == null) {
-        	try {
-        		sqlDateClass = Class.forName("java.sql.Date");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (sqlDateClass == null) {
-        	try {
-        		sqlDateClass = Class.forName("java.sql.Date");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(sqlDateClass, new SimpleValueHandler(sqlDateClass));
-        if (sqlTimeClass == null) {
-        	try {
-        		sqlTimeClass = Class.forName("java.sql.Time");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (sqlTimeClass == null) {
-        	try {
-        		sqlTimeClass = Class.forName("java.sql.Time");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(sqlTimeClass, new SimpleValueHandler(sqlTimeClass));
-        if (timestampClass == null) {
-        	try {
-        		timestampClass = Class.forName("java.sql.Timestamp");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        if (timestampClass == null) {
-        	try {
-        		timestampClass = Class.forName("java.sql.Timestamp");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(timestampClass, new SimpleValueHandler(timestampClass));
+        register(Date.class, new SimpleValueHandler(Date.class));
+        register(Time.class, new SimpleValueHandler(Time.class));
+        register(Timestamp.class, new SimpleValueHandler(Timestamp.class));
         // Collection, List and Map are interfaces, so concrete collections only match through
         // lookupInterfaceHandler. For example, HashSet declares Set, whose super-interface
         // Collection matches, so it gets CollectionValueHandler.
-        if (collectionClass == null) {
-        	try {
-        		collectionClass = Class.forName("java.util.Collection");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(collectionClass, new CollectionValueHandler());
-        if (listClass == null) {
-        	try {
-        		listClass = Class.forName("java.util.List");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(listClass, new ListValueHandler());
-        if (mapClass == null) {
-        	try {
-        		mapClass = Class.forName("java.util.Map");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(mapClass, new MapValueHandler());
-        if (stringBufferClass == null) {
-        	try {
-        		stringBufferClass = Class.forName("java.lang.StringBuffer");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
+        register(Collection.class, new CollectionValueHandler());
+        register(List.class, new ListValueHandler());
+        register(Map.class, new MapValueHandler());
         // StringBuffer is final, so only it matches. StringBuilder does not extend it and falls to
         // the default handler.
-        register(stringBufferClass, new StringBufferValueHandler());
-        if (dynaBeanClass == null) {
-        	try {
-        		dynaBeanClass = Class.forName("org.apache.commons.beanutils.DynaBean");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(dynaBeanClass, new BeanValueHandler());
-        if (keyValueClass == null) {
-        	try {
-        		keyValueClass = Class.forName("org.apache.commons.collections.KeyValue");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(keyValueClass, new KeyValueValueHandler());
-        if (throwableClass == null) {
-        	try {
-        		throwableClass = Class.forName("java.lang.Throwable");
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-        register(throwableClass, new ThrowableValueHanlder());
+        register(StringBuffer.class, new StringBufferValueHandler());
+        register(DynaBean.class, new BeanValueHandler());
+        register(KeyValue.class, new KeyValueValueHandler());
+        register(Throwable.class, new ThrowableValueHanlder());
     }
 
     /**
@@ -559,40 +260,5 @@ public class ValueHandlersBean {
         }
         return null;
     }
-
-    /**
-     * Filled lazily by the public constructor and shared by all instances; once set, a field is
-     * not resolved again.
-     */
-    static Class byteArrayClass;
-    static Class shortArrayClass;
-    static Class intArrayClass;
-    static Class longArrayClass;
-    static Class floatArrayClass;
-    static Class doubleArrayClass;
-    static Class booleanArrayClass;
-    static Class charArrayClass;
-    static Class objectArrayClass;
-    static Class stringClass;
-    static Class byteClass;
-    static Class shortClass;
-    static Class integerClass;
-    static Class longClass;
-    static Class floatClass;
-    static Class doubleClass;
-    static Class booleanClass;
-    static Class characterClass;
-    static Class bigIntegerClass;
-    static Class bigDecimalClass;
-    static Class sqlDateClass;
-    static Class sqlTimeClass;
-    static Class timestampClass;
-    static Class collectionClass;
-    static Class listClass;
-    static Class mapClass;
-    static Class stringBufferClass;
-    static Class dynaBeanClass;
-    static Class keyValueClass;
-    static Class throwableClass;
 
 }
