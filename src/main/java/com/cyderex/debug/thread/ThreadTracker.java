@@ -22,11 +22,11 @@ public final class ThreadTracker {
     final Set allStates = new HashSet();
     private final ThreadLocal state = new SafeThreadLocal("THREAD_TRACKER") {
         protected Object initialValue() {
-            ThreadTracker.State state;
+            State state;
             // HashSet is not thread-safe and every thread adds its State here the first time it
             // reads the thread local, so the add must hold the lock.
             synchronized(allStates) {
-                state = new ThreadTracker.State(Thread.currentThread());
+                state = new State(Thread.currentThread());
                 allStates.add(new WeakReference(state));
                 return state;
             }
@@ -41,7 +41,7 @@ public final class ThreadTracker {
         if(type == null)
             throw new NullPointerException("type");
         else {
-            ThreadTracker.State state = (ThreadTracker.State)this.state.get();
+            State state = (State)this.state.get();
             // Management is started, ended and read under the allStates lock, so getAllStates
             // never sees a half-begun or half-ended state.
             synchronized(allStates) {
@@ -57,7 +57,7 @@ public final class ThreadTracker {
         if(location == null)
             throw new NullPointerException("location");
         // Stack changes run without the lock. They only touch the calling thread's own State.
-        ThreadTracker.State state = (ThreadTracker.State)this.state.get();
+        State state = (State)this.state.get();
         state.pushStack(context, location);
         return state;
     }
@@ -65,26 +65,26 @@ public final class ThreadTracker {
     public IManagedThread step(RunLocation location) {
         if(location == null)
             throw new NullPointerException("location");
-        ThreadTracker.State state = (ThreadTracker.State)this.state.get();
+        State state = (State)this.state.get();
         state.step(location);
         return state;
     }
 
     public IManagedThread pop() {
-        ThreadTracker.State state = (ThreadTracker.State)this.state.get();
+        State state = (State)this.state.get();
         state.popStack();
         return state;
     }
 
     public void end() {
-        ThreadTracker.State state = (ThreadTracker.State)this.state.get();
+        State state = (State)this.state.get();
         synchronized(allStates) {
             state.endManagement();
         }
     }
 
     public IManagedThread getState() {
-        ThreadTracker.State state = (ThreadTracker.State)this.state.get();
+        State state = (State)this.state.get();
         synchronized(allStates) {
             return state.isManaged() ? state : null;
         }
@@ -100,7 +100,7 @@ public final class ThreadTracker {
             Iterator iter = allStates.iterator();
             for(;iter.hasNext();) {
                 WeakReference ref = (WeakReference)iter.next();
-                ThreadTracker.State state = (ThreadTracker.State)ref.get();
+                State state = (State)ref.get();
                 if(state == null)
                     iter.remove();
                 else if(state.isManaged())
@@ -146,7 +146,7 @@ public final class ThreadTracker {
                 throw new IllegalStateException("Already managed");
             String id;
             // lastManagedId is shared by the states of all threads
-            synchronized(ThreadTracker.State.class) {
+            synchronized(State.class) {
                 id = Integer.toString(++lastManagedId, 16);
             }
             managedId = id;
@@ -162,7 +162,7 @@ public final class ThreadTracker {
                 throw new IllegalStateException("Not managed");
             // Depth counts from 1, so the bottom frame has depth 1 and the top frame's depth
             // equals getStackDepth().
-            stack.add(new ThreadTracker.State.Frame(stack.size() + 1, context, location));
+            stack.add(new Frame(stack.size() + 1, context, location));
         }
         void step(RunLocation location) {
             if(!isManaged())
@@ -170,7 +170,7 @@ public final class ThreadTracker {
             if(stack.isEmpty())
                 throw new IllegalStateException("Execution stack is empty");
             else
-                ((ThreadTracker.State.Frame)stack.get(stack.size() - 1)).setLocation(location);
+                ((Frame)stack.get(stack.size() - 1)).setLocation(location);
         }
         void popStack() {
             if(!isManaged())
@@ -189,7 +189,6 @@ public final class ThreadTracker {
                 model = null;
                 name = null;
                 lastFrameId = -1;
-                return;
             }
         }
         public String getId() {
@@ -222,7 +221,7 @@ public final class ThreadTracker {
         public IManagedFrame getCurrentFrame() {
             // Returns null, not an exception, when the stack is empty.
             synchronized(stack) {
-                return !stack.isEmpty() ? (ThreadTracker.State.Frame)stack.get(stack.size() - 1) : null;
+                return !stack.isEmpty() ? (Frame)stack.get(stack.size() - 1) : null;
             }
         }
 
@@ -291,7 +290,7 @@ public final class ThreadTracker {
             }
 
             public String toString() {
-                return (new StringBuffer("(")).append(id).append(",").append(location).append(")").toString();
+                return new StringBuffer("(").append(id).append(",").append(location).append(")").toString();
             }
         }
     }
