@@ -67,8 +67,8 @@ public class FixedBinding extends AbstractBinding {
 	 */
 	protected IVariable newLocalVariable(String localId) {
 		VarInfo info = (VarInfo) varInfos.get(localId);
-		return (info.javaValue != null) ? (IVariable) new JVar(localId, info)
-				: (IVariable) new KVar(localId, info);
+		return (info.javaValue != null) ? new JVar(localId, info)
+				: new KVar(localId, info);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class FixedBinding extends AbstractBinding {
 		}
 
 		public boolean isStructured() {
-			return ((info.contents != null) ? true : false);
+			return info.contents != null;
 		}
 
 		protected IBinding readContents() {

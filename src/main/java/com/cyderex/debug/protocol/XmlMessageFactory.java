@@ -95,7 +95,7 @@ final class XmlMessageFactory implements IDebugMessageFactory {
         } catch (IllegalArgumentException e) {
             throw new DebugException("Error in message", xml, e);
         }
-        return (IDebugMessage)message;
+        return message;
     }
 
 }
