@@ -44,7 +44,7 @@ public class DefaultValueHandler implements IValueHandler {
     return false;
   }
 
-  public void writeReference(Object target, String variableName) {
+  public void writeReference(Object target, String value) {
 	  throw new UnsupportedOperationException();
   }
 

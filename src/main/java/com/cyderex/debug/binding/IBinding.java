@@ -14,18 +14,18 @@ public interface IBinding {
 	public String getBaseId();
 
 	public Collection getVariables();
-	public IVariable getVariable(String localId);
-	public IVariable getVariable(String localId, boolean openScope);
+	public IVariable getVariable(String id);
+	public IVariable getVariable(String id, boolean autoOpen);
 
 	public IVariable getLocalVariable(String localId);
 	public void setValueHandlers(ValueHandlersBean handlers);
 	public ValueHandlersBean getValueHandlers();
 
-	public void markClosed(boolean force);
+	public void markClosed(boolean forRemoval);
 	public IChangeSet collectChanges();
 
 	public void setCollectVariableChanges(boolean collect);
 	
 	public String toString();
-	public String toString(boolean verbose);
+	public String toString(boolean openOnly);
 }

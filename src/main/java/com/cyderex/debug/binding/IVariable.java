@@ -27,7 +27,7 @@ public interface IVariable extends IVariableInfo, IModelBoundElement {
 
 	public void closeContents();
 
-	public void closeContents(boolean keepContents);
+	public void closeContents(boolean forRemoval);
 
 	public IBinding getContents();
 

@@ -32,7 +32,7 @@ public class MapValueHandler extends DefaultValueHandler {
 		return false;
 	}
 
-	public void writeReference(Object target, String variableName) {
+	public void writeReference(Object target, String value) {
 		throw new UnsupportedOperationException();
 	}
 
