@@ -21,7 +21,7 @@ import org.apache.commons.collections.keyvalue.DefaultKeyValue;
 import org.junit.Test;
 
 /**
- * Jobs 11 and 12: Java values as variable trees, read and edited.
+ * Java values as variable trees, read and edited.
  */
 public class BindingsTest {
 

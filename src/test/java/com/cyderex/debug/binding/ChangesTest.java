@@ -15,7 +15,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Job 13: changes in variable trees.
+ * Changes in variable trees.
  */
 public class ChangesTest {
 

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 8: each factory parses its own side's messages and refuses the rest with the raw text.
+ * Each factory parses its own side's messages and refuses the rest with the raw text.
  */
 public class FactoryTest {
 

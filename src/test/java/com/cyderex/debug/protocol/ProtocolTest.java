@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 2 to 7: what the debugger (pair[1]) and the application (pair[0]) tell each other.
+ * What the debugger (pair[1]) and the application (pair[0]) tell each other.
  */
 public class ProtocolTest {
 
