@@ -98,7 +98,7 @@ public final class ThreadTracker {
         List result = new ArrayList();
         synchronized(allStates) {
             Iterator iter = allStates.iterator();
-            for(;iter.hasNext();) {
+            while(iter.hasNext()) {
                 WeakReference ref = (WeakReference)iter.next();
                 State state = (State)ref.get();
                 if(state == null)
